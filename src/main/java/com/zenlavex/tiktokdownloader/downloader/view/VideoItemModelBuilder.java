@@ -1,0 +1,19 @@
+package com.zenlavex.tiktokdownloader.downloader.view;
+
+import android.view.View;
+
+import com.zenlavex.tiktokdownloader.downloader.data.TiktokVideo;
+
+import kotlin.jvm.a.a_2;
+import kotlin.z;
+
+/**
+ * Setters return the builder for chaining. setModel is required before the model is added, or
+ * validation throws.
+ */
+public interface VideoItemModelBuilder {
+    VideoItemModelBuilder setClickListener(View.OnClickListener onClickListener);
+    VideoItemModelBuilder setModel(TiktokVideo model);
+    VideoItemModelBuilder setDeleteListener(a_2<z> deleteListener);
+    VideoItemModelBuilder setStringId(CharSequence str);
+}
