@@ -50,4 +50,7 @@ abstract class BaseEpoxyFragment : BaseMvRxFragment() {
      * Can be used as the controller property of your recycler view's Epoxy Adapter.
      */
     protected fun getEpoxyController(): MvRxEpoxyController = controllerLazy.value
+
+    @get:JvmName("epoxyController")
+    protected val epoxyController get() = getEpoxyController()
 }

@@ -1,9 +1,9 @@
 package com.zenlavex.tiktokdownloader.downloader.core
 
 import com.airbnb.mvrx.MvRxState
-import com.airbnb.mvrx.c_2
+import com.airbnb.mvrx.BaseMvRxViewModel
 
 /**
  * Subclasses supply only the initial state, and the second argument is always false.
  */
-abstract class BaseViewModel<S : MvRxState>(initialState: S) : c_2<S>(initialState, false)
+abstract class BaseViewModel<S : MvRxState>(initialState: S) : BaseMvRxViewModel<S>(initialState, false)

@@ -10,13 +10,13 @@ import com.zenlavex.tiktokdownloader.AppContext
 import com.zenlavex.tiktokdownloader.downloader.data.VideoDB
 import com.zenlavex.tiktokdownloader.downloader.data.VideoRepository
 import com.zenlavex.tiktokdownloader.downloader.data.VideoRepositoryImpl
-import com.zenlavex.tiktokdownloader.downloader.ui.download.ProgressWatcher
-import b.a.e_2
+import com.zenlavex.tiktokdownloader.downloader.ui.download.DownloadFileObserver as ProgressWatcher
+import io.reactivex.subjects.BehaviorSubject
 import java.io.File
 
 object DownloadHelper {
     private val appContext by lazy {
-        AppContext.getInstance()
+        AppContext.getInstance()!!
     }
 
     /**
@@ -48,7 +48,7 @@ object DownloadHelper {
 
     // 初始值为0
     private val progressSubject by lazy {
-        e_2.b(0)
+        BehaviorSubject.createDefault(0)
     }
 
     /**
@@ -126,6 +126,10 @@ object DownloadHelper {
     fun getDownloadManager(): DownloadManager {
         return downloadManager.value
     }
+
+    val instance get() = this
+
+    fun findByUrl(originUrl: String) = getRepository().getVideoByUrl(originUrl)
 
     fun getDownloadDir(): File? {
         return downloadDir.value

@@ -3,7 +3,7 @@ package com.zenlavex.tiktokdownloader.downloader.core
 import android.util.Log
 import com.google.gson.Gson
 import com.zenlavex.tiktokdownloader.downloader.model.VideoData
-import org.a.c_2
+import org.jsoup.Jsoup
 import org.json.JSONObject
 import java.io.BufferedReader
 import java.io.InputStreamReader
@@ -23,14 +23,14 @@ object TikTokParser {
             "Mozilla/5.0 (Linux; U; Android 4.0.2; en-us; Galaxy Nexus Build/ICL53F) AppleWebKit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30"
 
         //请求数据
-        val document = c_2.a(url).b(userAgent).a()
+        val document = Jsoup.connect(url).userAgent(userAgent).get()
 
         //提取js
-        val scriptEls = document.e("script")
+        val scriptEls = document.select("script")
 
         //js中存在videoData
         scriptEls.forEach { element ->
-            val data = element.G()
+            val data = element.data()
             // Only the first script that mentions videoData is parsed.
             if (data.contains("videoData")) {
                 // Throws when the script is shorter than 24 characters or the remaining text is

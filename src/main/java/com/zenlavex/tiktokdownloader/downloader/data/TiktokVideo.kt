@@ -11,8 +11,8 @@ data class TiktokVideo(
     val avatar: String,
     val cover: String,
     val url: String,
-    @ColumnInfo(index = true) val originurl: String,
+    @ColumnInfo(index = true) val originUrl: String,
     val ctime: Long,
-    val sdcardpath: String,
+    val sdcardPath: String,
     val duration: Int
 )

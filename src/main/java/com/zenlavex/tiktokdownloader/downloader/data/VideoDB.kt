@@ -24,7 +24,7 @@ abstract class VideoDB : RoomDatabase() {
                     context.applicationContext, VideoDB::class.java,
                     "Tasks.db"
                 )
-                    .a()
+                    .build()
             }
             instance!!
         }

@@ -4,7 +4,7 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
-import b.a.j
+import io.reactivex.Single as j
 
 @Dao
 interface VideoDao {

@@ -2,10 +2,10 @@ package com.zenlavex.tiktokdownloader.downloader.data;
 
 import android.database.Cursor;
 
-import androidx.room.j;
-import androidx.room.m;
-import androidx.room.n;
-import androidx.room.q;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,67 +16,67 @@ import java.util.concurrent.Callable;
  * position 1 to 9, in the order of its own column list.
  */
 public final class VideoDaoImpl implements VideoDao {
-  private final j database;
+  private final RoomDatabase database;
 
-  private final androidx.room.c_2<TiktokVideo> insertionAdapter;
+  private final EntityInsertionAdapter<TiktokVideo> insertionAdapter;
 
-  private final q deleteStatement;
+  private final SharedSQLiteStatement deleteStatement;
 
-  public VideoDaoImpl(j database) {
+  public VideoDaoImpl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new androidx.room.c_2<TiktokVideo>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<TiktokVideo>(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         // OR REPLACE makes an insert whose id already exists overwrite that row rather than fail.
         return "INSERT OR REPLACE INTO `video` (`id`,`nickname`,`avatar`,`cover`,`url`,`originurl`,`ctime`,`sdcardpath`,`duration`) VALUES (?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void a(androidx.k.a.f stmt, TiktokVideo value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, TiktokVideo value) {
         // A null field is bound as NULL. The NOT NULL columns of `video` have no default, so the
         // insert fails instead of storing it.
         if (value.getId() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getId());
+          stmt.bindString(1, value.getId());
         }
         if (value.getNickname() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getNickname());
+          stmt.bindString(2, value.getNickname());
         }
         if (value.getAvatar() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getAvatar());
+          stmt.bindString(3, value.getAvatar());
         }
         if (value.getCover() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getCover());
+          stmt.bindString(4, value.getCover());
         }
         if (value.getUrl() == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.getUrl());
+          stmt.bindString(5, value.getUrl());
         }
         if (value.getOriginUrl() == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.getOriginUrl());
+          stmt.bindString(6, value.getOriginUrl());
         }
-        stmt.a(7, value.getCtime());
+        stmt.bindLong(7, value.getCtime());
         if (value.getSdcardPath() == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, value.getSdcardPath());
+          stmt.bindString(8, value.getSdcardPath());
         }
-        stmt.a(9, value.getDuration());
+        stmt.bindLong(9, value.getDuration());
       }
     };
-    this.deleteStatement = new q(database) {
+    this.deleteStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "DELETE FROM video WHERE id = ?";
         return _query;
       }
@@ -85,59 +85,59 @@ public final class VideoDaoImpl implements VideoDao {
 
   @Override
   public void insert(TiktokVideo video) {
-    database.f();
-    database.g();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     // j() is reached only if the insert did not throw, while h() runs in every case.
     try {
-      insertionAdapter.a(video);
-      database.j();
+      insertionAdapter.insert(video);
+      database.setTransactionSuccessful();
     } finally {
-      database.h();
+      database.endTransaction();
     }
   }
 
   @Override
   public void deleteVideo(String id) {
-    this.database.f();
-    final androidx.k.a.f _stmt = deleteStatement.c();
+    this.database.assertNotSuspendingTransaction();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = deleteStatement.acquire();
     // A null id binds NULL, and `id = NULL` matches no row, so nothing is deleted. An unknown id
     // likewise deletes nothing.
     if (id == null) {
-      _stmt.a(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.a(1, id);
+      _stmt.bindString(1, id);
     }
-    this.database.g();
+    this.database.beginTransaction();
     try {
-      _stmt.a();
-      this.database.j();
+      _stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.h();
+      this.database.endTransaction();
       // The statement goes back to deleteStatement even when execution threw, so it can be used
       // again.
-      deleteStatement.a(_stmt);
+      deleteStatement.release(_stmt);
     }
   }
 
   @Override
-  public b.a.j<List<TiktokVideo>> getVideos() {
+  public io.reactivex.Single<List<TiktokVideo>> getVideos() {
     // Rows come newest ctime first; rows that share a ctime come back in no fixed order.
     final String _sql = "SELECT * FROM video ORDER BY ctime DESC";
-    final m _statement = m.a(_sql, 0);
-    return n.a(new Callable<List<TiktokVideo>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return io.reactivex.Single.fromCallable(new Callable<List<TiktokVideo>>() {
       @Override
       public List<TiktokVideo> call() {
-        final Cursor _cursor = androidx.room.b.c_2.a(VideoDaoImpl.this.database, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(VideoDaoImpl.this.database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = androidx.room.b.b_2.a(_cursor, "id");
-          final int _cursorIndexOfNickname = androidx.room.b.b_2.a(_cursor, "nickname");
-          final int _cursorIndexOfAvatar = androidx.room.b.b_2.a(_cursor, "avatar");
-          final int _cursorIndexOfCover = androidx.room.b.b_2.a(_cursor, "cover");
-          final int _cursorIndexOfUrl = androidx.room.b.b_2.a(_cursor, "url");
-          final int _cursorIndexOfOriginurl = androidx.room.b.b_2.a(_cursor, "originurl");
-          final int _cursorIndexOfCtime = androidx.room.b.b_2.a(_cursor, "ctime");
-          final int _cursorIndexOfSdcardpath = androidx.room.b.b_2.a(_cursor, "sdcardpath");
-          final int _cursorIndexOfDuration = androidx.room.b.b_2.a(_cursor, "duration");
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfNickname = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "nickname");
+          final int _cursorIndexOfAvatar = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "avatar");
+          final int _cursorIndexOfCover = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
+          final int _cursorIndexOfUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+          final int _cursorIndexOfOriginurl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "originurl");
+          final int _cursorIndexOfCtime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "ctime");
+          final int _cursorIndexOfSdcardpath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "sdcardpath");
+          final int _cursorIndexOfDuration = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
           // The list is sized from the row count. An empty table gives an empty list, never null.
           final List<TiktokVideo> _result = new ArrayList<TiktokVideo>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -173,7 +173,7 @@ public final class VideoDaoImpl implements VideoDao {
       // each query.
       @Override
       protected void finalize() {
-        _statement.a();
+        _statement.release();
       }
     });
   }
@@ -183,25 +183,25 @@ public final class VideoDaoImpl implements VideoDao {
     // originurl is not unique, so several rows may match; only the first row the cursor yields is
     // returned.
     final String _sql = "SELECT * FROM video WHERE originurl = ?";
-    final m _statement = m.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     // A null url binds NULL, which `=` never matches, so the result is null.
     if (url == null) {
-      _statement.a(1);
+      _statement.bindNull(1);
     } else {
-      _statement.a(1, url);
+      _statement.bindString(1, url);
     }
-    this.database.f();
-    final Cursor _cursor = androidx.room.b.c_2.a(database, _statement, false, null);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.b.b_2.a(_cursor, "id");
-      final int _cursorIndexOfNickname = androidx.room.b.b_2.a(_cursor, "nickname");
-      final int _cursorIndexOfAvatar = androidx.room.b.b_2.a(_cursor, "avatar");
-      final int _cursorIndexOfCover = androidx.room.b.b_2.a(_cursor, "cover");
-      final int _cursorIndexOfUrl = androidx.room.b.b_2.a(_cursor, "url");
-      final int _cursorIndexOfOriginurl = androidx.room.b.b_2.a(_cursor, "originurl");
-      final int _cursorIndexOfCtime = androidx.room.b.b_2.a(_cursor, "ctime");
-      final int _cursorIndexOfSdcardpath = androidx.room.b.b_2.a(_cursor, "sdcardpath");
-      final int _cursorIndexOfDuration = androidx.room.b.b_2.a(_cursor, "duration");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfNickname = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "nickname");
+      final int _cursorIndexOfAvatar = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "avatar");
+      final int _cursorIndexOfCover = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
+      final int _cursorIndexOfUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfOriginurl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "originurl");
+      final int _cursorIndexOfCtime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "ctime");
+      final int _cursorIndexOfSdcardpath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "sdcardpath");
+      final int _cursorIndexOfDuration = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
       final TiktokVideo _result;
       if(_cursor.moveToFirst()) {
         final String _tmpId;
@@ -231,7 +231,7 @@ public final class VideoDaoImpl implements VideoDao {
     } finally {
       // Both the cursor and the statement are released whether or not reading succeeded.
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 }

@@ -1,6 +1,6 @@
 package com.zenlavex.tiktokdownloader.downloader.data
 
-import b.a.j
+import io.reactivex.Single as j
 import io.reactivex.disposables.Disposable
 
 /**

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
 
-import cn.jzvd.f;
+import cn.jzvd.JzvdStd;
 import com.zenlavex.tiktokdownloader.downloader.analytics.Analytics;
 
-public class JzvdStdShowTitleAfterFullscreen extends f {
+public class JzvdStdShowTitleAfterFullscreen extends JzvdStd {
 
     public JzvdStdShowTitleAfterFullscreen(Context context) {
         super(context);
@@ -18,40 +18,40 @@ public class JzvdStdShowTitleAfterFullscreen extends f {
     }
 
     @Override
-    public void a(cn.jzvd.a_2 screen, int videoAspocRatio) {
-        super.a(screen, videoAspocRatio);
+    public void setUp(cn.jzvd.JZDataSource screen, int videoAspocRatio) {
+        super.setUp(screen, videoAspocRatio);
         // These run after super, so both an and z end up hidden whatever the superclass set.
-        an.setVisibility(INVISIBLE);
-        z.setVisibility(INVISIBLE);
+        titleTextView.setVisibility(INVISIBLE);
+        fullscreenButton.setVisibility(INVISIBLE);
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void gotoFullscreen() {
+        super.gotoFullscreen();
         // This is the only override that shows an; z stays hidden in every override here.
-        an.setVisibility(VISIBLE);
-        z.setVisibility(INVISIBLE);
+        titleTextView.setVisibility(VISIBLE);
+        fullscreenButton.setVisibility(INVISIBLE);
 
     }
 
     @Override
-    public void z() {
-        super.z();
-        an.setVisibility(INVISIBLE);
-        z.setVisibility(INVISIBLE);
+    public void gotoNormalScreen() {
+        super.gotoNormalScreen();
+        titleTextView.setVisibility(INVISIBLE);
+        fullscreenButton.setVisibility(INVISIBLE);
     }
 
     @Override
-    public void b(int what, int extra) {
+    public void onError(int what, int extra) {
         // Only the what code is logged as errorCode; extra is not reported.
-        super.b(what, extra);
+        super.onError(what, extra);
         Bundle bundle = new Bundle();
         bundle.putInt("errorCode", what);
-        Analytics.Companion.logEvent("event_player_error", bundle);
+        Analytics.INSTANCE.logEvent("event_player_error", bundle);
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onCompletion() {
+        super.onCompletion();
     }
 }

@@ -17,8 +17,8 @@ class PlayerActivity : AppCompatActivity() {
         val sdPath = intent.getStringExtra("path")
         val cover = intent.getStringExtra("cover")
         // Missing extras become empty strings so the fragment always gets non-null arguments.
-        n().a().a(R.id.root_container,
-            PlayerFragment.newInstance(playUrl ?: "", sdPath ?: "", cover ?: "")).b()
+        supportFragmentManager.beginTransaction().add(R.id.root_container,
+            PlayerFragment.newInstance(playUrl ?: "", sdPath ?: "", cover ?: "")).commit()
     }
 
     override fun onBackPressed() {

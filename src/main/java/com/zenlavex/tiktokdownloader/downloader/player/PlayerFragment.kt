@@ -5,7 +5,7 @@ import android.util.Log
 import android.view.View
 import cn.jzvd.JZDataSource
 import cn.jzvd.Jzvd
-import coil.i.f
+import coil.request.ImageRequest
 import com.airbnb.mvrx.BaseMvRxFragment
 import com.airbnb.mvrx.args
 import kotlinx.android.synthetic.main.fragment_player.*
@@ -25,7 +25,7 @@ class PlayerFragment : BaseMvRxFragment(R.layout.fragment_player) {
             PlayerFragment().apply {
                 // args() reads the value stored under "mvrx:arg", so playerArgs resolves to this
                 // PlayerArgs.
-                g(Bundle().apply {
+                setArguments(Bundle().apply {
                     putParcelable("mvrx:arg", PlayerArgs(playUrl, path, cover))
                 })
             }
@@ -40,20 +40,20 @@ class PlayerFragment : BaseMvRxFragment(R.layout.fragment_player) {
         Log.d("jdoe", "mp4File!= " + mp4File)
         // Play the downloaded copy when it exists, otherwise stream the url
         val jzDataSource = if(mp4File.exists()) JZDataSource(playerArgs.sdcardPath) else JZDataSource(playerArgs.playUrl)
-        jzDataSource.e  = true
+        jzDataSource.looping  = true
         videoplayer.setUp(jzDataSource, 0)
         val imageView = videoplayer.posterImageView
-        coil.a_2.a(imageView.context).a(
-            f(imageView.context).a(playerArgs.coverImage).a(imageView).a())
-        videoplayer.k()
+        coil.Coil.imageLoader(imageView.context).enqueue(
+            ImageRequest.Builder(imageView.context).data(playerArgs.coverImage).target(imageView).build())
+        videoplayer.startVideo()
     }
 
     override fun invalidate() {
         // The fragment renders no view-model state.
     }
 
-    override fun L() {
-        super.L()
-        Jzvd.a()
+    override fun onPause() {
+        super.onPause()
+        Jzvd.releaseAllVideos()
     }
 }

@@ -3,14 +3,14 @@ package com.zenlavex.tiktokdownloader.downloader.view;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.airbnb.epoxy.ah;
-import com.airbnb.epoxy.aj;
-import com.airbnb.epoxy.ak;
-import com.airbnb.epoxy.al;
-import com.airbnb.epoxy.n;
-import com.airbnb.epoxy.s;
-import com.airbnb.epoxy.u;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
 
 import java.util.BitSet;
 
@@ -18,29 +18,25 @@ import java.util.BitSet;
  * Has no attributes of its own, so the BitSet holds zero bits. Only the id and whether listeners
  * are set affect equality.
  */
-public class EmptyItemModel extends s<EmptyView> implements v<EmptyView>, EmptyItemModelBuilder {
+public class EmptyItemModel extends EpoxyModel<EmptyView> implements GeneratedModel<EmptyView>, EmptyItemModelBuilder {
 
     private final   BitSet                assignedAttributes    = new BitSet(0);
-    private         aj<EmptyItemModel, EmptyView> unboundListener;
-    private         ak<EmptyItemModel, EmptyView> visibilityListener;
-    private         ah<EmptyItemModel, EmptyView>                           boundListener;
-    private         al<EmptyItemModel, EmptyView>                  visibilityStateListener;
+    private         OnModelUnboundListener<EmptyItemModel, EmptyView> unboundListener;
+    private         OnModelVisibilityChangedListener<EmptyItemModel, EmptyView> visibilityListener;
+    private         OnModelBoundListener<EmptyItemModel, EmptyView>                           boundListener;
+    private         OnModelVisibilityStateChangedListener<EmptyItemModel, EmptyView>                  visibilityStateListener;
 
 
     @Override
-    protected View a(ViewGroup parent) {
+    protected View buildView(ViewGroup parent) {
         return createView(parent);
     }
     @Override
-    protected int b() {
+    protected int getViewType() {
         return 0;
     }
     @Override
-    public s a(long id) {
-        return id(id);
-    }
-    @Override
-    public s a(CharSequence key) {
+    public EpoxyModel id(CharSequence key) {
         return stringId(key);
     }
     @Override
@@ -48,9 +44,9 @@ public class EmptyItemModel extends s<EmptyView> implements v<EmptyView>, EmptyI
         return stringId(attr);
     }
     @Override
-    public void a(n modelCollector) {
-        super.a(modelCollector);
-        b(modelCollector);
+    public void addTo(EpoxyController modelCollector) {
+        super.addTo(modelCollector);
+        addWithDebugValidation(modelCollector);
     }
     protected EmptyView createView(ViewGroup parent) {
         EmptyView view = new EmptyView(parent.getContext());
@@ -59,59 +55,59 @@ public class EmptyItemModel extends s<EmptyView> implements v<EmptyView>, EmptyI
         return view;
     }
     @Override
-    public void a(u holder, EmptyView object, int position) {
-        a("The model was changed between being added to the controller and being bound.", position);
+    public void handlePreBind(EpoxyViewHolder holder, EmptyView object, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
     @Override
-    public void a(EmptyView object) {
-        super.a(object);
+    public void bind(EmptyView object) {
+        super.bind(object);
     }
     @Override
-    public void a(final EmptyView object, s previousModel) {
+    public void bind(final EmptyView object, EpoxyModel previousModel) {
         // A previous model of another type gets a full bind. Otherwise there is nothing of its own
         // to diff, so only the superclass bind runs.
         if (!(previousModel instanceof EmptyItemModel)) {
-            a(object);
+            bind(object);
             return;
         }
         EmptyItemModel that = (EmptyItemModel) previousModel;
-        super.a(object);
+        super.bind(object);
     }
     @Override
-    public void a(final EmptyView object, int position) {
+    public void handlePostBind(final EmptyView object, int position) {
         if (boundListener != null) {
-            boundListener.a(this, object, position);
+            boundListener.onModelBound(this, object, position);
         }
         // The bound listener runs before the check that the model was not changed during binding.
-        a("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
     @Override
-    public void b(EmptyView object) {
-        super.b(object);
+    public void unbind(EmptyView object) {
+        super.unbind(object);
         if (unboundListener != null) {
-            unboundListener.a(this, object);
+            unboundListener.onModelUnbound(this, object);
         }
     }
 
 
     public EmptyItemModel id(long id) {
-        super.a(id);
+        super.id(id);
         return this;
     }
 
 
     public EmptyItemModel stringId(CharSequence stringId) {
-        super.a(stringId);
+        super.id(stringId);
         return this;
     }
     @Override
-    protected int d() {
+    protected int getDefaultLayout() {
         // Views are built in code, so there is no layout resource id to return.
         throw new UnsupportedOperationException("Layout resources are unsupported for views created programmatically.");
     }
     @Override
 
-    public int a(int width, int widthPadding, int position) {
+    public int getSpanSize(int width, int widthPadding, int position) {
         // Always takes the full width given, whatever the padding or position.
         return width;
     }

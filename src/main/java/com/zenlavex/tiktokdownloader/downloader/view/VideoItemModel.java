@@ -3,22 +3,22 @@ package com.zenlavex.tiktokdownloader.downloader.view;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.airbnb.epoxy.ah;
-import com.airbnb.epoxy.aj;
-import com.airbnb.epoxy.ak;
-import com.airbnb.epoxy.al;
-import com.airbnb.epoxy.n;
-import com.airbnb.epoxy.s;
-import com.airbnb.epoxy.u;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
 import com.zenlavex.tiktokdownloader.downloader.data.TiktokVideo;
 
 import java.util.BitSet;
 
-import kotlin.jvm.a.a_2;
-import kotlin.z;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
-public class VideoItemModel extends s<VideoItemView> implements v<VideoItemView>, VideoItemModelBuilder {
+public class VideoItemModel extends EpoxyModel<VideoItemView> implements GeneratedModel<VideoItemView>, VideoItemModelBuilder {
 
     /**
      * Bit 0 records setModel, bit 1 the delete listener and bit 2 the click listener. A listener
@@ -26,12 +26,12 @@ public class VideoItemModel extends s<VideoItemView> implements v<VideoItemView>
      */
     private final   BitSet                assignedAttributes    = new BitSet(3);
     private         TiktokVideo       model;
-    private         a_2< z>                               deleteListener;
+    private         Function0< Unit>                               deleteListener;
     private         View.OnClickListener                                    clickListener;
-    private         aj<VideoItemModel, VideoItemView> unboundListener;
-    private         ak<VideoItemModel, VideoItemView> visibilityListener;
-    private         ah<VideoItemModel, VideoItemView>                           boundListener;
-    private         al<VideoItemModel, VideoItemView>                  visibilityStateListener;
+    private         OnModelUnboundListener<VideoItemModel, VideoItemView> unboundListener;
+    private         OnModelVisibilityChangedListener<VideoItemModel, VideoItemView> visibilityListener;
+    private         OnModelBoundListener<VideoItemModel, VideoItemView>                           boundListener;
+    private         OnModelVisibilityStateChangedListener<VideoItemModel, VideoItemView>                  visibilityStateListener;
 
 
 
@@ -45,22 +45,18 @@ public class VideoItemModel extends s<VideoItemView> implements v<VideoItemView>
     }
 
     @Override
-    protected View a(ViewGroup parent) {
+    protected View buildView(ViewGroup parent) {
         return createView(parent);
     }
 
     @Override
-    protected int b() {
+    protected int getViewType() {
         return 0;
     }
 
-    @Override
-    public s a(long id) {
-        return id(id);
-    }
 
     @Override
-    public s a(CharSequence key) {
+    public EpoxyModel id(CharSequence key) {
         return stringId(key);
     }
 
@@ -75,7 +71,7 @@ public class VideoItemModel extends s<VideoItemView> implements v<VideoItemView>
     }
 
     @Override
-    public VideoItemModelBuilder setDeleteListener(a_2 deleteListener) {
+    public VideoItemModelBuilder setDeleteListener(Function0 deleteListener) {
         return deleteListener(deleteListener);
     }
 
@@ -85,9 +81,9 @@ public class VideoItemModel extends s<VideoItemView> implements v<VideoItemView>
     }
 
     @Override
-    public void a(n modelCollector) {
-        super.a(modelCollector);
-        b(modelCollector);
+    public void addTo(EpoxyController modelCollector) {
+        super.addTo(modelCollector);
+        addWithDebugValidation(modelCollector);
         // Checked after the superclass validation. A model given only listeners and no setModel
         // call is rejected here.
         if (!assignedAttributes.get(0)) {
@@ -102,13 +98,13 @@ public class VideoItemModel extends s<VideoItemView> implements v<VideoItemView>
     }
 
     @Override
-    public void a(u holder, VideoItemView object, int position) {
-        a("The model was changed between being added to the controller and being bound.", position);
+    public void handlePreBind(EpoxyViewHolder holder, VideoItemView object, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override
-    public void a(VideoItemView object) {
-        super.a(object);
+    public void bind(VideoItemView object) {
+        super.bind(object);
         object.setClickListener(clickListener);
 
         // An assigned delete listener, even a null one, is passed to the view. If it was never
@@ -127,13 +123,13 @@ public class VideoItemModel extends s<VideoItemView> implements v<VideoItemView>
     }
 
     @Override
-    public void a(final VideoItemView object, s previousModel) {
+    public void bind(final VideoItemView object, EpoxyModel previousModel) {
         if (!(previousModel instanceof VideoItemModel)) {
-            a(object);
+            bind(object);
             return;
         }
         VideoItemModel that = (VideoItemModel) previousModel;
-        super.a(object);
+        super.bind(object);
 
         // The click listener is reapplied only when it goes from set to unset or back. Swapping
         // one non-null listener for another leaves the old one on the view.
@@ -160,19 +156,19 @@ public class VideoItemModel extends s<VideoItemView> implements v<VideoItemView>
     }
 
     @Override
-    public void a(final VideoItemView object, int position) {
+    public void handlePostBind(final VideoItemView object, int position) {
         if (boundListener != null) {
-            boundListener.a(this, object, position);
+            boundListener.onModelBound(this, object, position);
         }
-        a("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
         object.setupDeleteButton();
     }
 
     @Override
-    public void b(VideoItemView object) {
-        super.b(object);
+    public void unbind(VideoItemView object) {
+        super.unbind(object);
         if (unboundListener != null) {
-            unboundListener.a(this, object);
+            unboundListener.onModelUnbound(this, object);
         }
 
         // Both listeners are dropped on unbind, so the recycled view keeps no reference to them.
@@ -190,15 +186,15 @@ public class VideoItemModel extends s<VideoItemView> implements v<VideoItemView>
 
         assignedAttributes.set(0);
         // g() is called before every field change, in each setter.
-        g();
+        onMutation();
         this.model = value;
         return this;
     }
 
 
-    public VideoItemModel deleteListener(a_2< z> deleteListener) {
+    public VideoItemModel deleteListener(Function0< Unit> deleteListener) {
         assignedAttributes.set(1);
-        g();
+        onMutation();
         this.deleteListener = deleteListener;
         return this;
     }
@@ -206,24 +202,24 @@ public class VideoItemModel extends s<VideoItemView> implements v<VideoItemView>
 
     public VideoItemModel clickListener(View.OnClickListener clickListener) {
         assignedAttributes.set(2);
-        g();
+        onMutation();
         this.clickListener = clickListener;
         return this;
     }
 
 
     public VideoItemModel id(long id) {
-        super.a(id);
+        super.id(id);
         return this;
     }
 
     public VideoItemModel stringId(CharSequence stringId) {
-        super.a(stringId);
+        super.id(stringId);
         return this;
     }
 
     @Override
-    protected int d() {
+    protected int getDefaultLayout() {
         throw new UnsupportedOperationException("Layout resources are unsupported for views created programmatically.");
     }
 

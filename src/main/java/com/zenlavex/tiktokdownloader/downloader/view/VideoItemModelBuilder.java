@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.zenlavex.tiktokdownloader.downloader.data.TiktokVideo;
 
-import kotlin.jvm.a.a_2;
-import kotlin.z;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Setters return the builder for chaining. setModel is required before the model is added, or
@@ -14,6 +14,6 @@ import kotlin.z;
 public interface VideoItemModelBuilder {
     VideoItemModelBuilder setClickListener(View.OnClickListener onClickListener);
     VideoItemModelBuilder setModel(TiktokVideo model);
-    VideoItemModelBuilder setDeleteListener(a_2<z> deleteListener);
+    VideoItemModelBuilder setDeleteListener(Function0<Unit> deleteListener);
     VideoItemModelBuilder setStringId(CharSequence str);
 }

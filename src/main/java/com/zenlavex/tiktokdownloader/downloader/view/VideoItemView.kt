@@ -9,9 +9,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import coil.load
 import coil.transform.RoundedCornersTransformation
-import com.zenlavex.tiktokdownloader.downloader.AppIds.ViewIds
+import com.zenlavex.tiktokdownloader.downloader.R.id as ViewIds
 import com.zenlavex.tiktokdownloader.downloader.data.TiktokVideo
-import com.zenlavex.tiktokdownloader.downloader.ui.download.DimensionUtils
+import com.zenlavex.tiktokdownloader.downloader.ui.download.dpToPx
 import video.status.downloader.savetiktokvideo.R
 
 class VideoItemView @JvmOverloads constructor(
@@ -41,7 +41,7 @@ class VideoItemView @JvmOverloads constructor(
             crossfade(true)
             placeholder(R.drawable.entry_image_default)
             // The 4dp corner radius is converted to pixels for the transformation.
-            transformations(RoundedCornersTransformation(DimensionUtils.dpToPx(4f).toFloat()))
+            transformations(RoundedCornersTransformation(4f.dpToPx().toFloat()))
         }
 
         val name = findViewById<TextView>(ViewIds.tv_name)
@@ -63,7 +63,7 @@ class VideoItemView @JvmOverloads constructor(
         onDeleteClick = listener
     }
 
-    fun setClickListener(listener: OnClickListener) {
+    fun setClickListener(listener: OnClickListener?) {
         this.setOnClickListener(listener)
     }
 

@@ -19,8 +19,8 @@ import com.zenlavex.tiktokdownloader.downloader.arch.MvRxEpoxyController
 import com.zenlavex.tiktokdownloader.downloader.arch.simpleController
 import com.zenlavex.tiktokdownloader.downloader.core.DownloadHelper
 import com.zenlavex.tiktokdownloader.downloader.player.PlayerActivity
-import com.zenlavex.tiktokdownloader.downloader.view.EmptyItemModel_
-import com.zenlavex.tiktokdownloader.downloader.view.VideoItemModel_
+import com.zenlavex.tiktokdownloader.downloader.view.EmptyItemModel as EmptyItemModel_
+import com.zenlavex.tiktokdownloader.downloader.view.VideoItemModel as VideoItemModel_
 import video.status.downloader.savetiktokvideo.R
 
 class DownloadFragment: BaseEpoxyFragment() {
@@ -36,7 +36,7 @@ class DownloadFragment: BaseEpoxyFragment() {
      * Rebuilt from the whole state on every change: one grid cell per saved video, then a
      * placeholder when there are none.
      */
-    override fun createController(): MvRxEpoxyController = simpleController(this, viewModel) { state ->
+    override fun createController(): MvRxEpoxyController = simpleController(viewModel) { state ->
         state.data.forEach { video ->
             add(VideoItemModel_().apply {
                 // The video id is also the Epoxy model id, so the list diff can match cells across
@@ -83,7 +83,7 @@ class DownloadFragment: BaseEpoxyFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val root =  inflater.inflate(R.layout.fragment_download, container, false)
         recyclerView = root.findViewById(R.id.recycleview)
-        recyclerView.addItemDecoration(EpoxyItemSpacingDecorator(dpToPx(12)))
+        recyclerView.addItemDecoration(EpoxyItemSpacingDecorator(12.dpToPx()))
         recyclerView.setController(epoxyController)
         // The grid has two columns. The controller is given the same span count and provides the
         // span lookup, so each model can set its own width.

@@ -10,7 +10,7 @@ import io.reactivex.schedulers.Schedulers
 
 class DownloadViewModel(state: HomeState) : BaseViewModel<HomeState>(state) {
 
-    fun downloadClip(linkUrl: String) {
+    fun fetch(linkUrl: String) {
         withState {
             // Anything thrown in this chain makes request a Fail instead of crashing.
             val task = Observable.fromCallable<VideoData> {
@@ -21,21 +21,21 @@ class DownloadViewModel(state: HomeState) : BaseViewModel<HomeState>(state) {
                 }
                 TikTokParser.fetchVideoData(linkUrl)
             }.map { videoData ->
-                val coverUrl = TikTokParser.resolveVideoUrl(videoData.itemInfos.video.urls.last())
+                val coverUrl = TikTokParser.resolveVideoUrl(videoData.itemInfos!!.video!!.urls!!.last()!!)
                 // One timestamp feeds both the time field and the file name, e.g. 1234 gives
                 // "/ttdownloader__1234.mp4".
                 val time = System.currentTimeMillis()
 
                 TiktokVideo(
-                        videoData.itemInfos.id,
-                        videoData.authorInfos.nickName,
-                        videoData.authorInfos.covers.last(),
-                        videoData.itemInfos.covers.last(),
+                        videoData.itemInfos!!.id!!,
+                        videoData.authorInfos!!.nickName!!,
+                        videoData.authorInfos!!.covers!!.last()!!,
+                        videoData.itemInfos!!.covers!!.last()!!,
                         coverUrl,
                         linkUrl,
                         time,
                         "/ttdownloader__$time.mp4",
-                        videoData.itemInfos.video.videoMeta.duration
+                        videoData.itemInfos!!.video!!.videoMeta!!.duration
                 )
             }.subscribeOn(Schedulers.io())
             // execute writes Loading, then Success or Fail, into request.

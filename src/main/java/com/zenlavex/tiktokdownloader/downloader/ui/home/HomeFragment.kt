@@ -28,10 +28,10 @@ import com.google.android.material.snackbar.Snackbar
 import com.zenlavex.tiktokdownloader.downloader.analytics.Analytics
 import com.zenlavex.tiktokdownloader.downloader.data.TiktokVideo
 import com.zenlavex.tiktokdownloader.downloader.core.DownloadCompleteReceiver
-import com.zenlavex.tiktokdownloader.downloader.download.Downloader
-import com.zenlavex.tiktokdownloader.downloader.ui.setting.rateApp
+import com.zenlavex.tiktokdownloader.downloader.core.DownloadHelper as Downloader
+import com.zenlavex.tiktokdownloader.downloader.ui.setting.AppLinks
 import com.zenlavex.tiktokdownloader.downloader.view.LoadingDialog
-import com.zenlavex.tiktokdownloader.downloader.view.ProgressDialog
+import com.zenlavex.tiktokdownloader.downloader.view.DownloadDialog as ProgressDialog
 import com.zenlavex.tiktokdownloader.downloader.view.RateDialog
 import video.status.downloader.savetiktokvideo.R
 
@@ -125,13 +125,13 @@ class HomeFragment : BaseMvRxFragment(R.layout.fragment_home) {
         Handler().postDelayed({
             // Shown 1000 ms after the completion callback, after the success snackbar has
             // appeared.
-            guideViewInstance.show(
-                    activity = requireActivity(),
-                    action = {
+            guideViewInstance.show2(
+                    context = requireActivity(),
+                    listener = {
                         preferencesInstance.edit().putBoolean(
                                 "first_downloaded", false
                         ).apply()
-                        rateApp(requireActivity())
+                        AppLinks.openRatingPage(requireActivity())
                     }
             )
         }, 1000)
@@ -179,7 +179,7 @@ class HomeFragment : BaseMvRxFragment(R.layout.fragment_home) {
             else{
                 //在输入框中的文本不为空，直接下载
                 downloadViewModelInstance.fetch(
-                    videoUrl = requireView().findViewById<AppCompatEditText>(R.id.edit_copy).text.toString())
+                    linkUrl = requireView().findViewById<AppCompatEditText>(R.id.edit_copy).text.toString())
             }
 
             Analytics.logEvent("click_download")
@@ -211,7 +211,7 @@ class HomeFragment : BaseMvRxFragment(R.layout.fragment_home) {
         // UniqueOnly delivers each distinct link result once per subscription id, so a recreated
         // view does not replay an old Success and reopen the progress dialog.
         downloadViewModelInstance.selectSubscribe(
-                HomeState::link,
+                HomeState::request,
                 deliveryMode = UniqueOnly("link")
         ) {
             when (it) {
@@ -226,11 +226,11 @@ class HomeFragment : BaseMvRxFragment(R.layout.fragment_home) {
 
                     Log.d("zhangsan","获取地址成功 url= "+it().url)
                     progressDialogInstance.show(
-                            activity = requireActivity(),
-                            action = {
+                            context = requireActivity(),
+                            listener = {
                                 if (activity != null) {
                                     //下载视频
-                                    downloadViewModelInstance.fetchDownload(it().url, it().fileName)
+                                    downloadViewModelInstance.getDownloadId(it().url, it().ctime)
                                 }
                             }
                     )
@@ -261,7 +261,7 @@ class HomeFragment : BaseMvRxFragment(R.layout.fragment_home) {
         }
 
         downloadViewModelInstance.selectSubscribe(
-                HomeState::download,
+                HomeState::downloadRequest,
                 deliveryMode = UniqueOnly("download")
         ) {
             when (it) {
@@ -284,7 +284,7 @@ class HomeFragment : BaseMvRxFragment(R.layout.fragment_home) {
                         Log.d("zhangsan","视频地址下载成功!")
                         //保存视频信息
                         videoInfo?.let { it1 ->
-                            Downloader.getRepository().insert(it1)
+                            Downloader.getRepository().saveVideo(it1)
                         }
 
                         // first_downloaded is cleared only by the rate action, so the guide

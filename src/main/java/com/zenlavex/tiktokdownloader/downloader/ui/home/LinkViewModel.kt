@@ -7,7 +7,7 @@ class LinkViewModel(state: ClipState): BaseViewModel<ClipState>(state) {
     /**
      * Replaces linkUrl, which is the persisted field of ClipState.
      */
-    fun updateClipUrl(clipUrl: String) {
+    fun fetch(clipUrl: String) {
         setState { copy(linkUrl = clipUrl) }
     }
 }

@@ -3,7 +3,7 @@ package com.zenlavex.tiktokdownloader.downloader.ui.setting
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import com.zenlavex.tiktokdownloader.downloader.AppIds.ViewIds
+import com.zenlavex.tiktokdownloader.downloader.R.id as ViewIds
 import video.status.downloader.savetiktokvideo.R
 
 class SettingsActivity : AppCompatActivity() {

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.navigation.fragment.findNavController
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
-import com.zenlavex.tiktokdownloader.downloader.storage.FileStorage
+import com.zenlavex.tiktokdownloader.downloader.core.DownloadHelper as FileStorage
 import com.zenlavex.tiktokdownloader.downloader.view.RateDialog
 import video.status.downloader.savetiktokvideo.R
 import androidx.appcompat.app.AlertDialog

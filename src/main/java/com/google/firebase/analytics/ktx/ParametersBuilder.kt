@@ -5,14 +5,14 @@ import android.os.Bundle
 /**
  * Collects event parameters into one Bundle; putting a key again overwrites its earlier value.
  */
-class AnalyticsParamsBuilder {
+class ParametersBuilder {
     val bundle = Bundle()
 
-    fun putLong(key: String, value: Long) {
+    fun param(key: String, value: Long) {
         bundle.putLong(key, value)
     }
 
-    fun putString(key: String, value: String) {
+    fun param(key: String, value: String) {
         bundle.putString(key, value)
     }
 }
