@@ -1,0 +1,61 @@
+package com.zenlavex.tiktokdownloader
+
+import android.os.Looper
+import com.google.firebase.FirebaseApp
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.provider.FirebaseInitProvider
+import com.zenlavex.tiktokdownloader.downloader.core.DownloadHelper
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
+import org.junit.Assert.fail
+import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.Callable
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
+
+/**
+ * Runs MvRx's state store in line; the app's io work stays on its own threads (Room refuses the
+ * main thread), so tests wait for it with [await]. Empties the database and the analytics log
+ * before each test.
+ */
+class AppTestRule : ExternalResource() {
+    private val worker = Executors.newSingleThreadExecutor()
+
+    override fun before() {
+        // The system creates the manifest's init provider at start; Robolectric waits to be asked.
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java,
+            "video.status.downloader.savetiktokvideo.firebaseinitprovider")
+        RxJavaPlugins.setNewThreadSchedulerHandler { Schedulers.trampoline() }
+        background { DownloadHelper.getRepository().getVideos().blockingGet().forEach { repository().deleteVideo(it.id) } }
+        await { background { DownloadHelper.getRepository().getVideos().blockingGet().isEmpty() } }
+        analytics().events.clear()
+    }
+
+    override fun after() {
+        RxJavaPlugins.reset()
+        worker.shutdown()
+    }
+
+    fun analytics(): FirebaseAnalytics = FirebaseAnalytics.getInstance(FirebaseApp.getInstance().applicationContext)
+
+    fun eventNames() = analytics().events.map { it.first }
+
+    fun repository() = DownloadHelper.getRepository()
+
+    /** Runs [work] off the main thread, as the app's database calls must. */
+    fun <T> background(work: () -> T): T = worker.submit(Callable { work() }).get(10, TimeUnit.SECONDS)
+
+    /** Runs the main looper, [millis] of its clock first, until [done] holds (10 s at most). */
+    fun await(millis: Long = 0, done: () -> Boolean = { true }) {
+        if (millis > 0) shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS)
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            if (System.currentTimeMillis() > end) fail("timed out")
+            Thread.sleep(10)
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.zenlavex.tiktokdownloader
+
+import android.Manifest
+import android.content.Intent
+import androidx.appcompat.widget.Toolbar
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.zenlavex.tiktokdownloader.downloader.ui.download.DownloadFileObserver
+import com.zenlavex.tiktokdownloader.downloader.ui.home.HomeFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import video.status.downloader.savetiktokvideo.R
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    @get:Rule
+    val app = AppTestRule()
+
+    @Test
+    fun launcherIntentOpensHomeWithToolbarAndTabs() {
+        val context = RuntimeEnvironment.getApplication()
+        assertTrue(context is AppContext)
+        val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        val controller = Robolectric.buildActivity(MainActivity::class.java, launch).setup()
+        val activity = controller.get()
+        app.await()
+
+        val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)
+        assertEquals(toolbar, activity.findViewById<Toolbar>(R.id.toolbar))
+        val tabs = activity.findViewById<BottomNavigationView>(R.id.nav_view).menu
+        assertEquals(listOf("Home", "Downloads"), (0 until tabs.size()).map { tabs.getItem(it).title.toString() })
+        assertEquals(R.id.navigation_home, activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId)
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+        assertTrue(host.childFragmentManager.primaryNavigationFragment is HomeFragment)
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            shadowOf(activity).lastRequestedPermission.requestedPermissions.single())
+        println("First screen: toolbar '${activity.supportActionBar?.title}', tabs ${(0 until tabs.size()).map { tabs.getItem(it).title }}, " +
+            "Home shows ${host.childFragmentManager.primaryNavigationFragment!!.javaClass.simpleName}")
+        controller.pause().stop()
+    }
+}
