@@ -1,6 +1,11 @@
 package com.zenlavex.tiktokdownloader
 
+import android.app.Dialog
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.os.Looper
+import android.view.ViewGroup
+import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.provider.FirebaseInitProvider
@@ -10,7 +15,9 @@ import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.fail
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
@@ -43,6 +50,24 @@ class AppTestRule : ExternalResource() {
     fun eventNames() = analytics().events.map { it.first }
 
     fun repository() = DownloadHelper.getRepository()
+
+    /** Starts MainActivity from the launcher intent, as the system does. */
+    fun launch(): MainActivity {
+        val context = RuntimeEnvironment.getApplication()
+        val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get().also { await() }
+    }
+
+    fun copy(text: String) {
+        val clipboard = RuntimeEnvironment.getApplication().getSystemService(ClipboardManager::class.java)
+        clipboard.setPrimaryClip(ClipData.newPlainText("link", text))
+    }
+
+    /** The text and action of the snackbar shown in [parent], or null. */
+    fun snackbar(parent: ViewGroup): Snackbar.SnackbarLayout? =
+        (0 until parent.childCount).map { parent.getChildAt(it) }.filterIsInstance<Snackbar.SnackbarLayout>().lastOrNull()
+
+    fun latestDialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
     /** Runs [work] off the main thread, as the app's database calls must. */
     fun <T> background(work: () -> T): T = worker.submit(Callable { work() }).get(10, TimeUnit.SECONDS)
