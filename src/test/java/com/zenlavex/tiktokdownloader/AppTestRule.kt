@@ -55,7 +55,11 @@ class AppTestRule : ExternalResource() {
     fun launch(): MainActivity {
         val context = RuntimeEnvironment.getApplication()
         val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
-        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get().also { await() }
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        await()
+        // The storage permission request that onCreate starts; tests read the activities started after it.
+        shadowOf(activity).nextStartedActivity
+        return activity
     }
 
     fun copy(text: String) {
