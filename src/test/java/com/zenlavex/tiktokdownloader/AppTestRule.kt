@@ -18,19 +18,25 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import site.VideoSiteServer
+import java.io.File
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
 /**
- * Runs MvRx's state store in line; the app's io work stays on its own threads (Room refuses the
- * main thread), so tests wait for it with [await]. Empties the database and the analytics log
- * before each test.
+ * Starts the stand-in video site and runs MvRx's state store in line; the app's io work stays on
+ * its own threads (Room refuses the main thread), so tests wait for it with [await]. Empties the
+ * database and the analytics log before each test.
  */
 class AppTestRule : ExternalResource() {
     private val worker = Executors.newSingleThreadExecutor()
 
+    /** The stand-in of the video site's pages, on an ephemeral port of 127.0.0.1. */
+    lateinit var server: VideoSiteServer
+
     override fun before() {
+        server = VideoSiteServer(File("stubs/site/videos")).start()
         // The system creates the manifest's init provider at start; Robolectric waits to be asked.
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java,
             "video.status.downloader.savetiktokvideo.firebaseinitprovider")
@@ -43,6 +49,7 @@ class AppTestRule : ExternalResource() {
     override fun after() {
         RxJavaPlugins.reset()
         worker.shutdown()
+        server.stop()
     }
 
     fun analytics(): FirebaseAnalytics = FirebaseAnalytics.getInstance(FirebaseApp.getInstance().applicationContext)

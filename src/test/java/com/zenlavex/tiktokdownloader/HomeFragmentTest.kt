@@ -10,13 +10,11 @@ import androidx.navigation.findNavController
 import androidx.preference.PreferenceManager
 import com.zenlavex.tiktokdownloader.downloader.core.DownloadHelper
 import com.zenlavex.tiktokdownloader.downloader.data.TiktokVideo
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,7 +23,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
-import site.VideoSiteServer
 import video.status.downloader.savetiktokvideo.R
 import java.io.File
 
@@ -34,17 +31,8 @@ class HomeFragmentTest {
     @get:Rule
     val app = AppTestRule()
 
-    private lateinit var server: VideoSiteServer
     private lateinit var activity: MainActivity
     private val video1 = "6900000000000000001"
-
-    @Before
-    fun startServer() {
-        server = VideoSiteServer(File("stubs/site/videos")).start()
-    }
-
-    @After
-    fun stopServer() = server.stop()
 
     private fun field() = activity.findViewById<EditText>(R.id.edit_copy)
 
@@ -62,9 +50,9 @@ class HomeFragmentTest {
     @Test
     fun pasteFillsTheFieldWithALinkAndRejectsOtherText() {
         activity = app.launch()
-        app.copy(server.shareLink(video1))
+        app.copy(app.server.shareLink(video1))
         tap(R.id.clip_btn)
-        assertEquals(server.shareLink(video1), field().text.toString())
+        assertEquals(app.server.shareLink(video1), field().text.toString())
         assertNull(ShadowAlertDialog.getLatestAlertDialog())
 
         // The same text again does nothing.
@@ -74,13 +62,13 @@ class HomeFragmentTest {
         app.copy("https://example.com/not-a-video")
         tap(R.id.clip_btn)
         assertEquals("Not a video link", alertTitle())
-        assertEquals(server.shareLink(video1), field().text.toString())
+        assertEquals(app.server.shareLink(video1), field().text.toString())
     }
 
     @Test
     fun downloadFetchesTheFieldThenDownloadsAndSavesOnCompletion() {
         activity = app.launch()
-        field().setText(server.shareLink(video1))
+        field().setText(app.server.shareLink(video1))
         tap(R.id.btn_download)
         app.await { downloadDialog() != null }
 
@@ -97,13 +85,13 @@ class HomeFragmentTest {
 
         // Another download's completion is not this one's.
         complete(id + 100)
-        assertNull(saved(server.shareLink(video1)))
+        assertNull(saved(app.server.shareLink(video1)))
 
         complete(id)
-        app.await { saved(server.shareLink(video1)) != null }
-        val video = saved(server.shareLink(video1))!!
+        app.await { saved(app.server.shareLink(video1)) != null }
+        val video = saved(app.server.shareLink(video1))!!
         assertEquals(TiktokVideo(video1, "stub_author", "https://p16.example/avatar.jpg", "https://p16.example/cover.jpg",
-            request.uri.toString(), server.shareLink(video1), video.ctime, "/ttdownloader__${video.ctime}.mp4", 7), video)
+            request.uri.toString(), app.server.shareLink(video1), video.ctime, "/ttdownloader__${video.ctime}.mp4", 7), video)
         assertEquals("ttdownloader__${video.ctime}.mp4", fileName)
         val snackbar = app.snackbar(activity.findViewById(R.id.home_container))!!
         assertEquals("Download success", snackbar.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text)
@@ -127,15 +115,15 @@ class HomeFragmentTest {
         tap(R.id.btn_download)
         assertEquals("Nothing copied", alertTitle())
 
-        app.copy(server.shareLink(video1))
+        app.copy(app.server.shareLink(video1))
         tap(R.id.btn_download)
         app.await { downloadDialog() != null }
-        assertEquals(server.shareLink(video1), field().text.toString())
+        assertEquals(app.server.shareLink(video1), field().text.toString())
     }
 
     @Test
     fun aSavedLinkFailsAndItsSnackbarOpensDownloads() {
-        val link = server.shareLink(video1)
+        val link = app.server.shareLink(video1)
         app.background { app.repository().saveVideo(TiktokVideo(video1, "n", "a", "c", "u", link, 1, "/f.mp4", 7)) }
         app.await { saved(link) != null }
         activity = app.launch()
@@ -157,30 +145,30 @@ class HomeFragmentTest {
         activity = app.launch()
         // A field missing, no page data, an unknown id.
         for (id in listOf("6900000000000000002", "6900000000000000003", "404")) {
-            field().setText(server.shareLink(id))
+            field().setText(app.server.shareLink(id))
             tap(R.id.btn_download)
             app.await { app.analytics().events.any { it.first == "event_fetch_url" && it.second!!.getString("param_status") == "failed" } }
             app.analytics().events.clear()
             assertNull(downloadDialog())
             assertNull(app.latestDialog())
         }
-        assertNull(saved(server.shareLink("6900000000000000002")))
+        assertNull(saved(app.server.shareLink("6900000000000000002")))
     }
 
     @Test
     fun quickModeFetchesANewClipboardLinkOnResumeAndFillsTheField() {
-        app.copy(server.shareLink(video1))
+        app.copy(app.server.shareLink(video1))
         activity = app.launch()
         app.await { downloadDialog() != null }
         app.await(500)
-        assertEquals(server.shareLink(video1), field().text.toString())
+        assertEquals(app.server.shareLink(video1), field().text.toString())
     }
 
     @Test
     fun quickModeOffFetchesNothing() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
             .putBoolean("quick_mode", false).commit()
-        app.copy(server.shareLink(video1))
+        app.copy(app.server.shareLink(video1))
         activity = app.launch()
         app.await(500)
         assertFalse(app.eventNames().contains("event_fetch_url"))

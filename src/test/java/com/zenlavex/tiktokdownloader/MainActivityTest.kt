@@ -4,9 +4,10 @@ import android.Manifest
 import android.content.Intent
 import androidx.appcompat.widget.Toolbar
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.zenlavex.tiktokdownloader.downloader.ui.download.DownloadFileObserver
+import com.zenlavex.tiktokdownloader.downloader.core.DownloadHelper
 import com.zenlavex.tiktokdownloader.downloader.ui.home.HomeFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -15,12 +16,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import video.status.downloader.savetiktokvideo.R
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     @get:Rule
     val app = AppTestRule()
+
+    private fun seen(file: String) = ShadowLog.getLogsForTag("DownloadFileObserver").any { it.msg.contains(file) }
 
     @Test
     fun launcherIntentOpensHomeWithToolbarAndTabs() {
@@ -40,8 +45,17 @@ class MainActivityTest {
         assertTrue(host.childFragmentManager.primaryNavigationFragment is HomeFragment)
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
             shadowOf(activity).lastRequestedPermission.requestedPermissions.single())
-        println("First screen: toolbar '${activity.supportActionBar?.title}', tabs ${(0 until tabs.size()).map { tabs.getItem(it).title }}, " +
+        println("First screen (video site stand-in at ${app.server.baseUrl}): toolbar '${activity.supportActionBar?.title}', tabs ${(0 until tabs.size()).map { tabs.getItem(it).title }}, " +
             "Home shows ${host.childFragmentManager.primaryNavigationFragment!!.javaClass.simpleName}")
+
+        // The download-folder watcher runs between onStart and onStop.
+        val dir = DownloadHelper.getDownloadDir()!!.apply { mkdirs() }
+        File(dir, "ttdownloader__1.mp4").writeText("video")
+        app.await { seen("ttdownloader__1.mp4") }
         controller.pause().stop()
+        File(dir, "ttdownloader__2.mp4").writeText("video")
+        Thread.sleep(500)
+        app.await()
+        assertFalse(seen("ttdownloader__2.mp4"))
     }
 }
