@@ -35,9 +35,11 @@ class DownloadsTest {
     @get:Rule
     val app = AppTestRule()
 
-    private val older = TiktokVideo("1", "first", "https://p16.example/a1.jpg", "https://p16.example/c1.jpg",
+    // A local cover, so that loading it reaches no network.
+    private val cover = File("src/main/res/drawable-nodpi/entry_image_default.png").absoluteFile.toURI().toString()
+    private val older = TiktokVideo("1", "first", "https://p16.example/a1.jpg", cover,
         "https://play.example/v1.mp4", "https://www.tiktok.com/@a/video/1", 1000, "/ttdownloader__1000.mp4", 7)
-    private val newer = TiktokVideo("2", "second", "https://p16.example/a2.jpg", "https://p16.example/c2.jpg",
+    private val newer = TiktokVideo("2", "second", "https://p16.example/a2.jpg", cover,
         "https://play.example/v2.mp4", "https://www.tiktok.com/@b/video/2", 2000, "/ttdownloader__2000.mp4", 42)
 
     private fun save(vararg videos: TiktokVideo) {

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import video.status.downloader.savetiktokvideo.R
 import java.io.File
@@ -68,15 +69,14 @@ class HomeFragmentTest {
     @Test
     fun downloadFetchesTheFieldThenDownloadsAndSavesOnCompletion() {
         activity = app.launch()
-        field().setText(app.server.shareLink(video1))
-        tap(R.id.btn_download)
-        app.await { downloadDialog() != null }
+        fetch(app.server.shareLink(video1))
+        // The loading dialog came first and is closed.
+        val (loading, download) = ShadowDialog.getShownDialogs()
+        assertFalse(loading.isShowing)
+        assertTrue(download.isShowing)
 
-        downloadDialog()!!.performClick()
-        app.await { ShadowToast.getTextOfLatestToast() == "Downloading…" }
-        val manager = shadowOf(DownloadHelper.getDownloadManager())
-        val id = (0L..100L).last { manager.getRequest(it) != null }
-        val request = shadowOf(manager.getRequest(id))
+        val id = enqueue()
+        val request = shadowOf(shadowOf(DownloadHelper.getDownloadManager()).getRequest(id))
         assertEquals("https://api2.musical.ly/aweme/v1/play/?video_id=v09044g40000c1stubvideo1&line=0&ratio=720p&watermark=0",
             request.uri.toString())
         val fileName = request.destination.lastPathSegment!!
@@ -103,10 +103,35 @@ class HomeFragmentTest {
         assertEquals(1, app.background { app.repository().getVideos().blockingGet().size })
     }
 
+    private fun fetch(link: String) {
+        field().setText(link)
+        tap(R.id.btn_download)
+        app.await { downloadDialog() != null }
+    }
+
+    /** Taps Download in the download dialog; gives the id of the request that DownloadManager got. */
+    private fun enqueue(): Long {
+        downloadDialog()!!.performClick()
+        app.await { ShadowToast.getTextOfLatestToast() == "Downloading…" }
+        val manager = shadowOf(DownloadHelper.getDownloadManager())
+        return (0L..100L).last { manager.getRequest(it) != null }
+    }
+
     private fun complete(id: Long) {
         RuntimeEnvironment.getApplication().sendBroadcast(
             Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
         app.await()
+    }
+
+    @Test
+    fun noRateGuideOnceTheRatingWasTaken() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+            .putBoolean("first_downloaded", false).commit()
+        activity = app.launch()
+        fetch(app.server.shareLink(video1))
+        complete(enqueue())
+        app.await(1000) { saved(app.server.shareLink(video1)) != null }
+        assertNull(app.latestDialog())
     }
 
     @Test
