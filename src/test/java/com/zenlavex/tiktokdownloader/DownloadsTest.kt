@@ -25,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import video.status.downloader.savetiktokvideo.R
@@ -88,15 +89,23 @@ class DownloadsTest {
         assertEquals(path, player.jzDataSource.currentUrl)
         assertTrue(player.jzDataSource.looping)
 
+        app.await { player.posterImageView.drawable != null }
+
         player.onError(-38, 0)
         val error = app.analytics().events.last { it.first == "event_player_error" }
         assertEquals(-38, error.second!!.getInt("errorCode"))
+
+        assertEquals(player, Jzvd.CURRENT_JZVD)
+        playerActivity.pause()
+        assertNull(Jzvd.CURRENT_JZVD)
     }
 
+    private lateinit var playerActivity: ActivityController<PlayerActivity>
+
     private fun play(intent: android.content.Intent): JzvdStdShowTitleAfterFullscreen {
-        val activity = Robolectric.buildActivity(PlayerActivity::class.java, intent).setup().get()
+        playerActivity = Robolectric.buildActivity(PlayerActivity::class.java, intent).setup()
         app.await()
-        return activity.findViewById(R.id.videoplayer)
+        return playerActivity.get().findViewById(R.id.videoplayer)
     }
 
     @Test
