@@ -16,6 +16,7 @@ import org.junit.Assert.fail
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import site.VideoSiteServer
@@ -41,8 +42,8 @@ class AppTestRule : ExternalResource() {
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java,
             "video.status.downloader.savetiktokvideo.firebaseinitprovider")
         RxJavaPlugins.setNewThreadSchedulerHandler { Schedulers.trampoline() }
-        background { DownloadHelper.getRepository().getVideos().blockingGet().forEach { repository().deleteVideo(it.id) } }
-        await { background { DownloadHelper.getRepository().getVideos().blockingGet().isEmpty() } }
+        background { repository().getVideos().blockingGet().forEach { repository().deleteVideo(it.id) } }
+        await { background { repository().getVideos().blockingGet().isEmpty() } }
         analytics().events.clear()
     }
 
@@ -59,14 +60,17 @@ class AppTestRule : ExternalResource() {
     fun repository() = DownloadHelper.getRepository()
 
     /** Starts MainActivity from the launcher intent, as the system does. */
-    fun launch(): MainActivity {
+    fun launch(): MainActivity = launchController().get()
+
+    fun launchController(): ActivityController<MainActivity> {
         val context = RuntimeEnvironment.getApplication()
         val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
-        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        val activity = controller.get()
         await()
         // The storage permission request that onCreate starts; tests read the activities started after it.
         shadowOf(activity).nextStartedActivity
-        return activity
+        return controller
     }
 
     fun copy(text: String) {

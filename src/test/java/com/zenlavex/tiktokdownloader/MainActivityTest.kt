@@ -12,7 +12,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -29,15 +28,12 @@ class MainActivityTest {
 
     @Test
     fun launcherIntentOpensHomeWithToolbarAndTabs() {
-        val context = RuntimeEnvironment.getApplication()
-        assertTrue(context is AppContext)
-        val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
-        val controller = Robolectric.buildActivity(MainActivity::class.java, launch).setup()
+        assertTrue(RuntimeEnvironment.getApplication() is AppContext)
+        val controller = app.launchController()
         val activity = controller.get()
-        app.await()
 
-        val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)
-        assertEquals(toolbar, activity.findViewById<Toolbar>(R.id.toolbar))
+        // The toolbar is the action bar and shows the Home destination's title.
+        assertEquals("Home", activity.findViewById<Toolbar>(R.id.toolbar).title.toString())
         val tabs = activity.findViewById<BottomNavigationView>(R.id.nav_view).menu
         assertEquals(listOf("Home", "Downloads"), (0 until tabs.size()).map { tabs.getItem(it).title.toString() })
         assertEquals(R.id.navigation_home, activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId)
