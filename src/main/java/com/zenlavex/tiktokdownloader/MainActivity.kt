@@ -81,7 +81,7 @@ class MainActivity : AppCompatActivity() {
         when (item.itemId) {
             R.id.go_tiktok -> {
                 // Logged on every tap, whether or not either app is installed.
-                Analytics.logEvent("click_tiktok")
+                Analytics.instance.logEvent("click_tiktok")
 
                 //判断是否安装TikTok app
                 if(isTrillInstalled()||isMusicallyInstalled()){

@@ -9,12 +9,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.jzvd.Jzvd
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.Gson
 import com.zenlavex.tiktokdownloader.downloader.core.DownloadHelper
 import com.zenlavex.tiktokdownloader.downloader.data.TiktokVideo
 import com.zenlavex.tiktokdownloader.downloader.player.JzvdStdShowTitleAfterFullscreen
 import com.zenlavex.tiktokdownloader.downloader.player.PlayerActivity
 import com.zenlavex.tiktokdownloader.downloader.view.EmptyView
 import com.zenlavex.tiktokdownloader.downloader.view.VideoItemView
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import video.status.downloader.savetiktokvideo.R
 import java.io.File
@@ -98,6 +101,10 @@ class DownloadsTest {
         assertEquals(player, Jzvd.CURRENT_JZVD)
         playerActivity.pause()
         assertNull(Jzvd.CURRENT_JZVD)
+
+        // A recreated player activity, after a rotation say, keeps its one player.
+        playerActivity.recreate()
+        assertEquals(1, playerActivity.get().supportFragmentManager.fragments.size)
     }
 
     private lateinit var playerActivity: ActivityController<PlayerActivity>
@@ -156,6 +163,14 @@ class DownloadsTest {
 
         app.background { app.repository().deleteVideo("unknown") }
         app.await(100)
+        assertEquals(listOf(replaced), videos())
+
+        // A failed write, here a video without its required fields, is logged and does not crash.
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors.add(it) }
+        app.repository().saveVideo(Gson().fromJson("{\"id\": \"9\"}", TiktokVideo::class.java))
+        app.await { errors.isNotEmpty() || ShadowLog.getLogsForTag("VideoRepository").isNotEmpty() }
+        assertEquals(emptyList<Throwable>(), errors)
         assertEquals(listOf(replaced), videos())
     }
 }

@@ -34,6 +34,7 @@ class HomeFragmentTest {
 
     private lateinit var activity: MainActivity
     private val video1 = "6900000000000000001"
+    private val video4 = "6900000000000000004"
 
     private fun field() = activity.findViewById<EditText>(R.id.edit_copy)
 
@@ -111,8 +112,9 @@ class HomeFragmentTest {
 
     /** Taps Download in the download dialog; gives the id of the request that DownloadManager got. */
     private fun enqueue(): Long {
+        val toasts = ShadowToast.shownToastCount()
         downloadDialog()!!.performClick()
-        app.await { ShadowToast.getTextOfLatestToast() == "Downloading…" }
+        app.await { ShadowToast.shownToastCount() > toasts && ShadowToast.getTextOfLatestToast() == "Downloading…" }
         val manager = shadowOf(DownloadHelper.getDownloadManager())
         return (0L..100L).last { manager.getRequest(it) != null }
     }
@@ -121,6 +123,22 @@ class HomeFragmentTest {
         RuntimeEnvironment.getApplication().sendBroadcast(
             Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
         app.await()
+    }
+
+    @Test
+    fun aDownloadStartedBeforeAnotherCompletesSavesItsOwnVideo() {
+        activity = app.launch()
+        fetch(app.server.shareLink(video1))
+        val first = enqueue()
+        fetch(app.server.shareLink(video4))
+        val second = enqueue()
+
+        complete(first)
+        app.await { saved(app.server.shareLink(video1)) != null }
+        assertNull(saved(app.server.shareLink(video4)))
+        complete(second)
+        app.await { saved(app.server.shareLink(video4)) != null }
+        assertEquals("other_author", saved(app.server.shareLink(video4))!!.nickname)
     }
 
     @Test
@@ -187,6 +205,15 @@ class HomeFragmentTest {
         app.await { downloadDialog() != null }
         app.await(500)
         assertEquals(app.server.shareLink(video1), field().text.toString())
+    }
+
+    @Test
+    fun quickModeLeavesClipboardTextThatIsNoLinkAlone() {
+        app.copy("see you at eight")
+        activity = app.launch()
+        app.await(500)
+        assertNull(ShadowAlertDialog.getLatestAlertDialog())
+        assertEquals("", field().text.toString())
     }
 
     @Test

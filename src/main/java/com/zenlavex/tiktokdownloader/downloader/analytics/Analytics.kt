@@ -17,6 +17,8 @@ object Analytics {
     private val analytics: FirebaseAnalytics
         get() = analyticsLazy.value
 
+    val instance get() = this
+
     fun logEvent(key: String, bundle: Bundle? = null) {
         analytics.logEvent(key, bundle)
     }

@@ -79,6 +79,7 @@ object TikTokParser {
                             val videoUrl =
                                 "https://api2.musical.ly/aweme/v1/play/?video_id=$vid&line=0&ratio=720p&watermark=0"
 
+                            con.disconnect()
                             return videoUrl
                         }
                     } catch (ee: Exception) {
@@ -90,6 +91,7 @@ object TikTokParser {
             }
         }
         // Empty when the status is not 200 or no vid is found.
+        con.disconnect()
         return ""
     }
 

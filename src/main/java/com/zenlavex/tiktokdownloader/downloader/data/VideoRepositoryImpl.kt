@@ -1,6 +1,7 @@
 package com.zenlavex.tiktokdownloader.downloader.data
 
 import io.reactivex.Single as j
+import android.util.Log
 import io.reactivex.Completable
 import io.reactivex.Scheduler
 import io.reactivex.disposables.Disposable
@@ -31,9 +32,12 @@ class VideoRepositoryImpl(
     /**
      * The work starts at once on the scheduler; the returned Disposable can cancel it before it
      * runs.
+     * A failure, such as a database error, is logged rather than left to the global error hook.
      */
     private fun subscribeAction(action: () -> Unit): Disposable =
         Completable.fromAction(action)
             .subscribeOn(scheduler)
+            .doOnError { Log.e("VideoRepository", "database write failed", it) }
+            .onErrorComplete()
             .subscribe()
 }

@@ -17,7 +17,8 @@ class PlayerActivity : AppCompatActivity() {
         val sdPath = intent.getStringExtra("path")
         val cover = intent.getStringExtra("cover")
         // Missing extras become empty strings so the fragment always gets non-null arguments.
-        supportFragmentManager.beginTransaction().add(R.id.root_container,
+        // A recreated activity already holds its restored player fragment.
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(R.id.root_container,
             PlayerFragment.newInstance(playUrl ?: "", sdPath ?: "", cover ?: "")).commit()
     }
 

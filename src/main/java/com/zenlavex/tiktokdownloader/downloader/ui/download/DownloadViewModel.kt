@@ -38,6 +38,8 @@ class DownloadViewModel(state: DownloadState, private val dataSource: VideoRepos
         setState {
             val copyVideos = data.toMutableList()
             val index = copyVideos.indexOfFirst { it.id == id }
+            // Already gone, for example through a second delete dialog for the same video.
+            if (index < 0) return@setState this
             copyVideos.removeAt(index)
             copy(data = copyVideos)
         }

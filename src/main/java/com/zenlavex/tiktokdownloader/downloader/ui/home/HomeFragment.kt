@@ -74,6 +74,12 @@ class HomeFragment : BaseMvRxFragment(R.layout.fragment_home) {
 
     private var downloadTask : DownloadCompleteReceiver? = null
 
+    /**
+     * Receivers of earlier downloads that were still pending when a later download took
+     * downloadTask.
+     */
+    private val earlierDownloadTasks = mutableListOf<DownloadCompleteReceiver>()
+
     private fun getClipText(): String {
         var clipText = ""
         val clipDescription = clipboardManager.primaryClipDescription
@@ -113,7 +119,9 @@ class HomeFragment : BaseMvRxFragment(R.layout.fragment_home) {
         withState(linkViewModelInstance) {
             // Skips a clip equal to the current link, so returning to the screen does not refetch
             // the same video; quick_mode counts as on until it is set.
+            // Clipboard text that is no video link is left alone: nobody asked for it.
             if (clipboardText.isNotEmpty()
+                    && clipboardText.contains("tiktok.com/")
                     && it.linkUrl != clipboardText
                     && preferencesInstance.getBoolean("quick_mode", true)) {
                 fetchVideoUrlFrom(link = clipboardText)
@@ -221,7 +229,7 @@ class HomeFragment : BaseMvRxFragment(R.layout.fragment_home) {
                     }
                     loadingViewInstance.dismiss()
                     // Kept so the completion receiver can save it; it is read when the download
-                    // finishes, so it holds whichever link resolved most recently.
+                    // is enqueued, so each download saves the link that had resolved by then.
                     videoInfo = it()
 
                     Log.d("zhangsan","获取地址成功 url= "+it().url)
@@ -275,6 +283,11 @@ class HomeFragment : BaseMvRxFragment(R.layout.fragment_home) {
                     // The success value is the download id that the completion receiver matches
                     // against.
                     val downloadId = it()
+                    // This download keeps its own video and receiver, so one started before it
+                    // completes changes neither what it saves nor which receiver it unregisters.
+                    val videoInfo = this@HomeFragment.videoInfo
+                    this@HomeFragment.downloadTask?.let { earlierDownloadTasks.add(it) }
+                    var downloadTask: DownloadCompleteReceiver? = null
 
                     // The receiver unregisters itself and clears downloadTask after its first
                     // callback, so each download id triggers the save, guide and snackbar once.
@@ -302,6 +315,8 @@ class HomeFragment : BaseMvRxFragment(R.layout.fragment_home) {
                                 context = requireContext(),
                                 receiver = downloadTask
                         )
+                        earlierDownloadTasks.remove(downloadTask)
+                        if (this@HomeFragment.downloadTask == downloadTask) this@HomeFragment.downloadTask = null
                         downloadTask = null
                     }
 
@@ -309,6 +324,7 @@ class HomeFragment : BaseMvRxFragment(R.layout.fragment_home) {
                             context = requireContext(),
                             receiver = downloadTask
                     )
+                    this@HomeFragment.downloadTask = downloadTask
                 }
             }
         }
@@ -333,5 +349,8 @@ class HomeFragment : BaseMvRxFragment(R.layout.fragment_home) {
                 context = requireContext(),
                 receiver = downloadTask
         )
+        downloadTask = null
+        earlierDownloadTasks.forEach { Downloader.unregisterReceiver(requireContext(), it) }
+        earlierDownloadTasks.clear()
     }
 }
