@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
 
+import cn.jzvd.JZDataSource;
 import cn.jzvd.JzvdStd;
 import com.zenlavex.tiktokdownloader.downloader.analytics.Analytics;
 
@@ -18,8 +19,8 @@ public class JzvdStdShowTitleAfterFullscreen extends JzvdStd {
     }
 
     @Override
-    public void setUp(cn.jzvd.JZDataSource screen, int videoAspocRatio) {
-        super.setUp(screen, videoAspocRatio);
+    public void setUp(JZDataSource jzDataSource, int screen) {
+        super.setUp(jzDataSource, screen);
         // These run after super, so both an and z end up hidden whatever the superclass set.
         titleTextView.setVisibility(INVISIBLE);
         fullscreenButton.setVisibility(INVISIBLE);
