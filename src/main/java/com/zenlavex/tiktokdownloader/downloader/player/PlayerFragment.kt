@@ -5,6 +5,7 @@ import android.util.Log
 import android.view.View
 import cn.jzvd.JZDataSource
 import cn.jzvd.Jzvd
+import coil.Coil
 import coil.request.ImageRequest
 import com.airbnb.mvrx.BaseMvRxFragment
 import com.airbnb.mvrx.args
@@ -40,10 +41,10 @@ class PlayerFragment : BaseMvRxFragment(R.layout.fragment_player) {
         Log.d("jdoe", "mp4File!= " + mp4File)
         // Play the downloaded copy when it exists, otherwise stream the url
         val jzDataSource = if(mp4File.exists()) JZDataSource(playerArgs.sdcardPath) else JZDataSource(playerArgs.playUrl)
-        jzDataSource.looping  = true
+        jzDataSource.looping = true
         videoplayer.setUp(jzDataSource, 0)
         val imageView = videoplayer.posterImageView
-        coil.Coil.imageLoader(imageView.context).enqueue(
+        Coil.imageLoader(imageView.context).enqueue(
             ImageRequest.Builder(imageView.context).data(playerArgs.coverImage).target(imageView).build())
         videoplayer.startVideo()
     }
