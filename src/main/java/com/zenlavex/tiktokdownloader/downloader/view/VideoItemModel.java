@@ -26,7 +26,7 @@ public class VideoItemModel extends EpoxyModel<VideoItemView> implements Generat
      */
     private final   BitSet                assignedAttributes    = new BitSet(3);
     private         TiktokVideo       model;
-    private         Function0< Unit>                               deleteListener;
+    private         Function0<Unit>                               deleteListener;
     private         View.OnClickListener                                    clickListener;
     private         OnModelUnboundListener<VideoItemModel, VideoItemView> unboundListener;
     private         OnModelVisibilityChangedListener<VideoItemModel, VideoItemView> visibilityListener;
@@ -71,7 +71,7 @@ public class VideoItemModel extends EpoxyModel<VideoItemView> implements Generat
     }
 
     @Override
-    public VideoItemModelBuilder setDeleteListener(Function0 deleteListener) {
+    public VideoItemModelBuilder setDeleteListener(Function0<Unit> deleteListener) {
         return deleteListener(deleteListener);
     }
 
@@ -192,7 +192,7 @@ public class VideoItemModel extends EpoxyModel<VideoItemView> implements Generat
     }
 
 
-    public VideoItemModel deleteListener(Function0< Unit> deleteListener) {
+    public VideoItemModel deleteListener(Function0<Unit> deleteListener) {
         assignedAttributes.set(1);
         onMutation();
         this.deleteListener = deleteListener;
