@@ -78,7 +78,7 @@ class AppTestRule : ExternalResource() {
         clipboard.setPrimaryClip(ClipData.newPlainText("link", text))
     }
 
-    /** The text and action of the snackbar shown in [parent], or null. */
+    /** The snackbar shown in [parent] (the latest one), or null. */
     fun snackbar(parent: ViewGroup): Snackbar.SnackbarLayout? =
         (0 until parent.childCount).map { parent.getChildAt(it) }.filterIsInstance<Snackbar.SnackbarLayout>().lastOrNull()
 
